@@ -51,8 +51,9 @@ fun <T> Call<T>.enqueue(callback: CallBackKt<T>.() -> Unit) =
 
 fun Context.handleFailure(errorBody: ResponseBody?, t: Throwable?) {
     // here you can handle your global api failure error
+    val text = errorBody?.string()
     showToast(
-        if (errorBody != null && errorBody.toString().isNotEmpty()) errorBody.toString()
+        if (!text.isNullOrEmpty()) text
         else getString(R.string.msgCommonApiErrorMsg)
     )
 }

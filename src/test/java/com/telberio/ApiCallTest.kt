@@ -1,0 +1,73 @@
+package com.telberio
+
+import android.net.ConnectivityManager
+import com.telberio.api.ApiService
+import com.telberio.api.callApi
+import com.telberio.api.model.FbAlbumPhotosResModel
+import okhttp3.ResponseBody
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.SocketPolicy
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+@RunWith(RobolectricTestRunner::class)
+class ApiCallTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val server = MockWebServer()
+    private val api = Retrofit.Builder().baseUrl(server.url("/")).callbackExecutor(context.mainExecutor)
+        .addConverterFactory(GsonConverterFactory.create()).build().create(ApiService::class.java)
+    private var body: FbAlbumPhotosResModel? = null
+    private var errorBody: ResponseBody? = null
+    private var error: Throwable? = null
+
+    private fun call(answer: MockResponse) {
+        server.enqueue(answer)
+        context.callApi(api.getAlbums("me/albums"), { body = it.body() }, { b, t -> errorBody = b; error = t })
+    }
+
+    @Test
+    fun offlineRunsNetworkErrorAndSendsNothing() {
+        shadowOf(context.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        var ran = false
+        context.callApi(api.getAlbums("me/albums"), {}, networkError = { ran = true })
+        assertTrue(ran)
+        assertEquals(context.getString(R.string.msgInternetConnectionNotAvailable), ShadowToast.getTextOfLatestToast())
+        assertEquals(0, server.requestCount)
+    }
+
+    @Test
+    fun successGetsTheBodyBehindTheLoadingDialog() {
+        call(MockResponse().setBody("""{"data":[{"id":"a1","count":3}]}"""))
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        await { body != null }
+        assertEquals(3, body!!.data[0].count)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun httpErrorPassesAndToastsItsBody() {
+        call(MockResponse().setResponseCode(400).setBody("bad album"))
+        await { errorBody != null }
+        assertEquals("bad album", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun transportFailureToastsTheCommonMessage() {
+        call(MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START))
+        await { error != null }
+        assertNotNull(error)
+        assertEquals(context.getString(R.string.msgCommonApiErrorMsg), ShadowToast.getTextOfLatestToast())
+    }
+}
