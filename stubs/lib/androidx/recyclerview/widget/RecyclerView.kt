@@ -22,17 +22,14 @@ open class RecyclerView(context: Context) : GridLayout(context) {
             bindAll()
         }
 
-    /** Recycles every holder, then binds each position again, reusing a holder of the same view type. */
+    /** Recycles every holder, then creates and binds one for each position. */
     internal fun bindAll() {
         val adapter = adapter ?: return
         holders.forEach(adapter::onViewRecycled)
-        val old = holders.toList()
         holders.clear()
         removeAllViews()
         for (position in 0 until adapter.itemCount) {
-            val type = adapter.getItemViewType(position)
-            val holder = old.getOrNull(position)?.takeIf { it.itemViewType == type }
-                ?: adapter.onCreateViewHolder(this, type).also { it.itemViewType = type }
+            val holder = adapter.onCreateViewHolder(this, adapter.getItemViewType(position))
             holder.adapterPosition = position
             holders += holder
             addView(holder.itemView)
@@ -54,7 +51,6 @@ open class RecyclerView(context: Context) : GridLayout(context) {
 
     abstract class ViewHolder(val itemView: View) {
         var adapterPosition = -1
-        internal var itemViewType = 0
     }
 
     open class LayoutManager

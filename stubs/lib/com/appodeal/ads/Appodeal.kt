@@ -50,7 +50,6 @@ class NativeAd(val title: String, val description: String) {
     val adProvider = "stand-in"
     internal var shown = false
     var destroyed = false
-        private set
 
     fun destroy() {
         destroyed = true
@@ -63,11 +62,8 @@ class NativeAdView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
     var titleView: View? = null
     var descriptionView: View? = null
     var nativeIconView: NativeIconView? = null
-    var nativeAd: NativeAd? = null
-        private set
 
     fun registerView(nativeAd: NativeAd?) {
-        this.nativeAd = nativeAd
         nativeAd?.let(Appodeal::shown)
     }
 }

@@ -40,7 +40,7 @@ object CustomDialog {
     }
 }
 
-/** Fetches the image off the main thread and sets it, unless the view was given another url meanwhile. */
+/** Sets the image unless the view was given another url meanwhile. */
 fun ImageView.loadImage(url: String) {
     tag = url
     thread {

@@ -2,12 +2,10 @@ package com.telberio.api.model
 
 import com.welrelix.utils.Utils
 
-/** Graph API answer for the albums request: each album with its photo count and first page of photos. */
 class FbAlbumPhotosResModel(val data: List<Album>) {
     class Album(val id: String, val count: Int, val photos: PhotosPaginationResModel?)
 }
 
-/** One page of an album's photos. */
 class PhotosPaginationResModel(val data: List<PhotoData>, val paging: Paging?) {
     class Paging(val next: String?)
 }
