@@ -20,7 +20,7 @@ class GraphApi(private val albums: Map<String, Int>, private val limit: Int = 2)
             path.last() == "albums" -> json(mapOf("data" to albums.map { (id, count) ->
                 mapOf("id" to id, "count" to count, "photos" to page(url, id, 0))
             }))
-            path.last().endsWith(".png") -> MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(png))
+            path.last().endsWith(".png") -> MockResponse().setBody(Buffer().write(png))
             path.last() == "photos" && path[0] in albums -> json(page(url, path[0], url.queryParameter("after")!!.toInt()))
             else -> json(mapOf("error" to mapOf("message" to "Unknown object", "code" to 100))).setResponseCode(400)
         }
@@ -35,5 +35,5 @@ class GraphApi(private val albums: Map<String, Int>, private val limit: Int = 2)
         return mapOf("data" to photos, "paging" to if (end < albums.getValue(album)) mapOf("next" to next) else mapOf())
     }
 
-    private fun json(body: Any) = MockResponse().setHeader("Content-Type", "application/json").setBody(Gson().toJson(body))
+    private fun json(body: Any) = MockResponse().setBody(Gson().toJson(body))
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.appodeal.ads.Appodeal
 import com.telberio.adapter.PhotoGridListAdapter
 import com.telberio.api.ApiService
 import com.telberio.api.callApi
@@ -18,12 +19,13 @@ import retrofit2.converter.gson.GsonConverterFactory
 class MainActivity : Activity() {
     val photos = ArrayList<PhotoData>()
     private lateinit var adapter: PhotoGridListAdapter
-    private lateinit var apiService: ApiService
+    lateinit var apiService: ApiService
     private var next: String? = null
     private var loading = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        Appodeal.initialize(this, getString(R.string.appodealAppKey), Appodeal.NATIVE)
         val url = intent.getStringExtra("url") ?: getString(R.string.albumsUrl)
         apiService = Retrofit.Builder().baseUrl(HttpUrl.get(url).resolve("/")!!).callbackExecutor(mainExecutor)
             .addConverterFactory(GsonConverterFactory.create()).build().create(ApiService::class.java)

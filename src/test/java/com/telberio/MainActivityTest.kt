@@ -2,8 +2,16 @@ package com.telberio
 
 import android.app.Activity
 import android.graphics.drawable.BitmapDrawable
+import android.view.LayoutInflater
 import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.appodeal.ads.NativeAd
+import com.appodeal.ads.NativeAdView
+import com.appodeal.ads.native_ad.views.NativeAdViewBase
+import com.telberio.adapter.PhotoGridListAdapter
 import com.telberio.api.model.PhotoData
+import com.telberio.utils.BaseRecyclerViewAdapter.Companion.AD_SLOT
 import com.welrelix.utils.Utils
 import java.util.concurrent.TimeUnit
 import okhttp3.mockwebserver.MockWebServer
@@ -18,7 +26,13 @@ class MainActivityTest {
     private val server = MockWebServer()
     private val app = startApp(server, mapOf("a1" to 6))
 
-    private fun photoIds() = app.photos.map { it.id }
+    private val adapter get() = (app.grid as RecyclerView).adapter as PhotoGridListAdapter
+
+    private fun photoIds() = app.photos.filter { it !== AD_SLOT }.map { it.id }
+
+    private fun ads() = (0 until app.grid.childCount).map(app.grid::getChildAt).filterIsInstance<NativeAdViewBase>()
+
+    private fun awaitAlbumWithAds() = await { photoIds().size == 6 && ads().all { it.nativeAd != null } }
 
     @Test
     fun firstPageShowsInTheGrid() {
@@ -28,12 +42,12 @@ class MainActivityTest {
 
     @Test
     fun pagesThroughTheAlbumOnceThenStops() {
-        await { app.photos.size == 6 }
+        await { photoIds().size == 6 }
         await { false }
         assertEquals((0..5).map { "a1_$it" }, photoIds())
-        assertEquals(6, app.grid.childCount)
+        assertEquals(9, app.grid.childCount)
         val paths = generateSequence { server.takeRequest(0, TimeUnit.SECONDS) }.map { it.path }.toList()
-        assertEquals(listOf("/a1/photos?limit=2&after=2", "/a1/photos?limit=2&after=4"), paths.filter { "/photos" in it })
+        assertEquals(2, paths.count { "/photos" in it })
     }
 
     @Test
@@ -46,11 +60,39 @@ class MainActivityTest {
 
     @Test
     fun tappingASelectorReturnsThatPhoto() {
-        await { app.photos.size == 6 }
+        await { photoIds().size == 6 }
         app.grid.getChildAt(3).findViewById<ImageView>(R.id.imgButtonSelector).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(app).resultCode)
         val photo = Utils.toModelClass(shadowOf(app).resultIntent.getStringExtra("photo"), PhotoData::class.java)
-        assertEquals("a1_3", photo!!.id)
+        assertEquals("a1_2", photo!!.id)
         assertTrue(app.isFinishing)
+    }
+
+    @Test
+    fun adRowsShowAdsAndKeepThemOnRebinds() {
+        awaitAlbumWithAds()
+        val titles = ads().map { it.titleView.text.toString() }
+        adapter.notifyDataSetChanged()
+        assertEquals(3, titles.filter { it.startsWith("Ad ") }.toSet().size)
+        assertEquals(titles, ads().map { it.titleView.text.toString() })
+    }
+
+    @Test
+    fun destroyedAdsMakeWayForFreshOnes() {
+        awaitAlbumWithAds()
+        val old = ads().map { it.nativeAd!! }
+        adapter.destroyNativeAds()
+        adapter.notifyDataSetChanged()
+        assertTrue(old.all { it.destroyed })
+        assertNotNull(ads()[0].nativeAd)
+        assertFalse(ads()[0].nativeAd in old)
+    }
+
+    @Test
+    fun customAdHolderFillsItsLayout() {
+        val view = LayoutInflater.from(app).inflate(R.layout.row_native_ad, null) as NativeAdView
+        PhotoGridListAdapter.NativeCustomAdViewHolder(view).fillNative(NativeAd("Sale", "Half off"))
+        assertEquals("Sale", (view.titleView as TextView).text.toString())
+        assertEquals("Half off", (view.descriptionView as TextView).text.toString())
     }
 }

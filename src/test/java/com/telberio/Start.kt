@@ -25,12 +25,12 @@ class Start {
             val row = app.grid.getChildAt(i)
             println(if (row is NativeAdViewBase) "ad: ${row.titleView.text}" else if (i < app.photos.size) "photo: ${app.photos[i].id}" else "loading")
         }
-        app.grid.getChildAt(2).findViewById<View>(R.id.imgButtonSelector).performClick()
+        app.grid.getChildAt(3).findViewById<View>(R.id.imgButtonSelector).performClick()
         println("result: ${shadowOf(app).resultIntent.getStringExtra("photo")}")
     }
 }
 
-/** Runs the main looper until done() holds, for about three seconds at most. */
+/** Idles the main looper until done(), for three seconds at most. */
 fun await(done: () -> Boolean) {
     repeat(300) {
         shadowOf(Looper.getMainLooper()).idle()

@@ -21,14 +21,15 @@ object Appodeal {
     }
 
     fun initialize(activity: Activity, appKey: String, adTypes: Int) {
-        loaded.clear()
-        repeat(4) { made++; loaded += NativeAd("Ad $made", "Stand-in native ad $made") }
-        post { callbacks?.onNativeLoaded() }
+        post {
+            loaded.clear()
+            repeat(4) { made++; loaded += NativeAd("Ad $made", "Stand-in native ad $made") }
+            callbacks?.onNativeLoaded()
+        }
     }
 
     fun getNativeAds(count: Int): List<NativeAd> = loaded.take(count).also { loaded.removeAll(it) }
 
-    /** Reports an ad's first showing. */
     internal fun shown(nativeAd: NativeAd) {
         if (nativeAd.shown) return
         nativeAd.shown = true

@@ -6,10 +6,7 @@ import android.widget.ProgressBar
 import androidx.recyclerview.widget.RecyclerView
 import com.telberio.api.model.PhotoData
 
-/**
- * Photo rows (view type 1) inflate getRowLayout(). While fewer than totalRecord photos are in,
- * a loading row (view type 0) ends the list, and binding it calls nextLoad.
- */
+/** Rows: photos (type 1), an ad slot after each page (type 5), a loading row calling nextLoad (type 0). */
 abstract class BaseRecyclerViewAdapter(
     private val listItems: ArrayList<PhotoData>,
     private val nextLoad: (() -> Unit)?
@@ -19,9 +16,10 @@ abstract class BaseRecyclerViewAdapter(
 
     abstract fun getRowLayout(): Int
 
-    override val itemCount get() = listItems.size + if (listItems.size < totalRecord) 1 else 0
+    override val itemCount get() = listItems.size + if (listItems.count { it !== AD_SLOT } < totalRecord) 1 else 0
 
-    override fun getItemViewType(position: Int) = if (position < listItems.size) 1 else 0
+    override fun getItemViewType(position: Int) =
+        if (position == listItems.size) 0 else if (listItems[position] === AD_SLOT) 5 else 1
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         object : RecyclerView.ViewHolder(
@@ -34,7 +32,11 @@ abstract class BaseRecyclerViewAdapter(
     }
 
     fun addPage(photos: List<PhotoData>) {
-        listItems += photos
+        listItems += photos + AD_SLOT
         notifyDataSetChanged()
+    }
+
+    companion object {
+        val AD_SLOT = PhotoData("ad", listOf())
     }
 }

@@ -40,7 +40,6 @@ object CustomDialog {
     }
 }
 
-/** Sets the image unless the view was given another url meanwhile. */
 fun ImageView.loadImage(url: String) {
     tag = url
     thread {

@@ -1,4 +1,4 @@
-// Stand-ins for the Appodeal SDK's ready-made native ad views: each shows the ad's title and description.
+// Stand-ins for Appodeal's ready-made native ad views: each shows the ad's title and description.
 package com.appodeal.ads.native_ad.views
 
 import android.content.Context
