@@ -21,7 +21,7 @@ class GraphApi(private val albums: Map<String, Int>, private val limit: Int = 2)
                 mapOf("id" to id, "count" to count, "photos" to page(url, id, 0))
             }))
             path.last().endsWith(".png") -> MockResponse().setBody(Buffer().write(png))
-            path.last() == "photos" && path[0] in albums -> json(page(url, path[0], url.queryParameter("after")!!.toInt()))
+            path.last() == "photos" && path[0] in albums -> json(page(url, path[0], (url.queryParameter("after") ?: "0").toInt()))
             else -> json(mapOf("error" to mapOf("message" to "Unknown object", "code" to 100))).setResponseCode(400)
         }
     }

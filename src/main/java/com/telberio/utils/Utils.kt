@@ -13,9 +13,7 @@ import java.net.URL
 import kotlin.concurrent.thread
 
 object MyLog {
-    fun v(tag: String, msg: String) {
-        Log.v(tag, msg)
-    }
+    fun v(tag: String, msg: String) = Log.v(tag, msg)
 }
 
 fun Any.getClassName(): String = javaClass.simpleName
