@@ -3,7 +3,7 @@ package com.telberio.api.model
 import com.welrelix.utils.Utils
 
 class FbAlbumPhotosResModel(val data: List<Album>) {
-    class Album(val id: String, val count: Int, val photos: PhotosPaginationResModel?)
+    class Album(val count: Int, val photos: PhotosPaginationResModel?)
 }
 
 class PhotosPaginationResModel(val data: List<PhotoData>, val paging: Paging?) {
