@@ -8,7 +8,6 @@ import android.view.View
 import com.telberio.api.model.PhotoData
 import com.google.android.material.snackbar.Snackbar
 import com.google.gson.Gson
-import java.util.regex.Matcher
 import java.util.regex.Pattern
 
 object Utils {
@@ -31,9 +30,7 @@ object Utils {
 
     fun isEmailValid(email: String): Boolean {
         val EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$"
-        val pattern: Pattern = Pattern.compile(EMAIL_PATTERN, Pattern.CASE_INSENSITIVE)
-        val matcher: Matcher = pattern.matcher((email))
-        return matcher.matches()
+        return Pattern.compile(EMAIL_PATTERN, Pattern.CASE_INSENSITIVE).matcher(email).matches()
 
     }
 
@@ -75,8 +72,7 @@ object Utils {
      * @return device id
      */
     fun getDeviceId(context: Context): String {
-        val deviceId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
-        return deviceId
+        return Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
     }
 
 
