@@ -110,7 +110,7 @@ class PhotoGridListAdapter(
         if (nativeAd != null) {
             MyLog.v(
                 getClassName(),
-                "fillListWithAd() insertPosition: $insertPosition adProvider: ${nativeAd.adProvider}, adProvider: ${nativeAd.title}"
+                "fillListWithAd() insertPosition: $insertPosition adProvider: ${nativeAd.adProvider}, title: ${nativeAd.title}"
             )
             nativeAdList.put(insertPosition, nativeAd)
         }
