@@ -2,7 +2,9 @@ package com.telberio
 
 import android.net.ConnectivityManager
 import android.provider.Settings
-import android.view.View
+import android.view.ContextThemeWrapper
+import android.widget.FrameLayout
+import android.widget.TextView
 import com.telberio.api.callApi
 import com.telberio.api.model.FbAlbumPhotosResModel
 import com.telberio.api.model.PhotoData
@@ -89,7 +91,9 @@ class ApiAndUtilsTest {
     fun snackBarShowsTheMessageOnlyWithAView() {
         Utils.showSnackBar(null, "hidden")
         assertEquals(0, ShadowToast.shownToastCount())
-        Utils.showSnackBar(View(app), "saved")
-        assertEquals("saved", ShadowToast.getTextOfLatestToast())
+        val frame = FrameLayout(ContextThemeWrapper(app, R.style.Theme_AppCompat))
+        Utils.showSnackBar(frame, "saved")
+        await { frame.childCount > 0 }
+        assertEquals("saved", frame.findViewById<TextView>(R.id.snackbar_text).text.toString())
     }
 }

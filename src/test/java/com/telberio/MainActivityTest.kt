@@ -2,6 +2,7 @@ package com.telberio
 
 import android.app.Activity
 import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
 import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.TextView
@@ -32,7 +33,9 @@ class MainActivityTest {
 
     private fun ads() = (0 until app.grid.childCount).map(app.grid::getChildAt).filterIsInstance<NativeAdViewBase>()
 
-    private fun awaitAlbumWithAds() = await { photoIds().size == 6 && ads().all { it.nativeAd != null } }
+    private fun rebind() = adapter.notifyDataSetChanged().also { shadowOf(Looper.getMainLooper()).idle() }
+
+    private fun awaitAlbumWithAds() = await { app.grid.childCount == 9 && ads().all { it.nativeAd != null } }
 
     @Test
     fun firstPageShowsInTheGrid() {
@@ -72,7 +75,7 @@ class MainActivityTest {
     fun adRowsShowAdsAndKeepThemOnRebinds() {
         awaitAlbumWithAds()
         val titles = ads().map { it.titleView.text.toString() }
-        adapter.notifyDataSetChanged()
+        rebind()
         assertEquals(3, titles.filter { it.startsWith("Ad ") }.toSet().size)
         assertEquals(titles, ads().map { it.titleView.text.toString() })
     }
@@ -82,7 +85,7 @@ class MainActivityTest {
         awaitAlbumWithAds()
         val old = ads().map { it.nativeAd!! }
         adapter.destroyNativeAds()
-        adapter.notifyDataSetChanged()
+        rebind()
         assertTrue(old.all { it.destroyed })
         assertNotNull(ads()[0].nativeAd)
         assertFalse(ads()[0].nativeAd in old)

@@ -16,7 +16,7 @@ abstract class BaseRecyclerViewAdapter(
 
     abstract fun getRowLayout(): Int
 
-    override val itemCount get() = listItems.size + if (listItems.count { it !== AD_SLOT } < totalRecord) 1 else 0
+    override fun getItemCount() = listItems.size + if (listItems.count { it !== AD_SLOT } < totalRecord) 1 else 0
 
     override fun getItemViewType(position: Int) =
         if (position == listItems.size) 0 else if (listItems[position] === AD_SLOT) 5 else 1
